@@ -177,22 +177,22 @@ public class AppActivityTest {
 
     @Test
     public void mtPaySuccessTellsTheGameAndCancelDoesNot() throws Exception {
-        final String[] result = {"success"};
+        final boolean[] paid = {true};
         try (MockedStatic<MtPay> mt = mockStatic(MtPay.class)) {
             mt.when(MtPay::getPayType).thenReturn("lt");
             mt.when(() -> MtPay.pay(any(), any(), any(), any())).thenAnswer(i -> {
                 PayCallBack callBack = i.getArgument(3);
-                if (result[0].equals("success")) {
-                    callBack.onSuccess(result[0]);
+                if (paid[0]) {
+                    callBack.onSuccess("");
                 } else {
-                    callBack.onCancel(result[0]);
+                    callBack.onCancel("");
                 }
                 return null;
             });
             AppActivity activity = launch(null, "").get();
             assertEquals("支付成功", buy(activity, 1));
             assertEquals(asList("charge success " + AppActivity.orderId), chargeSuccesses());
-            result[0] = "cancel";
+            paid[0] = false;
             assertEquals("支付取消", buy(activity, 1));
             assertEquals(1, chargeSuccesses().size());
         }
