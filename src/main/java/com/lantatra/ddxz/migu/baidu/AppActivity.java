@@ -198,7 +198,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Indexes 0 to 21 here must stay aligned with the keys of MTCode, JDCode and PiceType. The
+     * Indexes 0 to 21 here must stay aligned with the keys of MTCode, JDCode and Prices. The
      * name goes into the charge request.
      */
     private static final Map<Integer, String> CodeName = new HashMap<Integer, String>() {
@@ -244,9 +244,9 @@ public class AppActivity extends Cocos2dxActivity {
             buyId = idx;
             Log.i("AndroidLauncher", "s_buy == ");
             mPayID = idx;
-            // idx must be a key of PiceType (0 to 21). Any other value returns null, and unboxing
+            // idx must be a key of Prices (0 to 21). Any other value returns null, and unboxing
             // it throws here.
-            _price = PiceType.get(mPayID);
+            _price = Prices.get(mPayID);
             // Runs after mPayID and _price are set, because s_buyRMB reads those statics rather
             // than its argument.
             s_buyRMB(mPayID);
@@ -319,7 +319,7 @@ public class AppActivity extends Cocos2dxActivity {
     };
 
     // 价格，单位：分
-    private static final Map<Integer, Integer> PiceType = new HashMap<Integer, Integer>() {
+    private static final Map<Integer, Integer> Prices = new HashMap<Integer, Integer>() {
         {
             put(0, 500);
             put(1, 1500);
