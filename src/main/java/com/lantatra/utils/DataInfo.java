@@ -13,14 +13,14 @@ import java.net.URLEncoder;
 /** The answer of the maker's control server, whose URL is the manifest's control_server_url. */
 public class DataInfo {
 
-    public static String getSeverRes = "";
+    public static String serverRes = "";
 
     /**
-     * Asks the control server and keeps its answer in getSeverRes. Returns once the answer or a
+     * Asks the control server and keeps its answer in serverRes. Returns once the answer or a
      * failure is in; the request runs on a thread of its own, since Android forbids network on the
-     * UI thread. On failure getSeverRes stays as it was.
+     * UI thread. On failure serverRes stays as it was.
      */
-    public static void getSeverRES(Context context, String appId, String appKey) {
+    public static void requestServerRes(Context context, String appId, String appKey) {
         try {
             String server = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
@@ -41,7 +41,7 @@ public class DataInfo {
                             answer.write(buffer, 0, n);
                         }
                         in.close();
-                        getSeverRes = answer.toString("UTF-8");
+                        serverRes = answer.toString("UTF-8");
                     } catch (Exception e) {
                         Log.w("DataInfo", "control server not reached: " + e);
                     }

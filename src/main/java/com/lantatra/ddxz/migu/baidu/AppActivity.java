@@ -107,8 +107,8 @@ public class AppActivity extends Cocos2dxActivity {
 
         CommunicationUtil.init(instance);
 
-        // Fills DataInfo.getSeverRes, which is read below to set ctrCanPay.
-        DataInfo.getSeverRES(this, APPID, APPKEY);
+        // Fills DataInfo.serverRes, which is read below to set ctrCanPay.
+        DataInfo.requestServerRes(this, APPID, APPKEY);
 
         String imsiStr = TalkingDataGA.getDeviceId(this);
         TDGAAccount mAccount = TDGAAccount.setAccount(imsiStr);
@@ -124,13 +124,13 @@ public class AppActivity extends Cocos2dxActivity {
         MtPay.start(instance);
         // MtPay must be started before its pay type is read.
         operatorType = MtPay.getPayType();
-        ctrCanPay = DataInfo.getSeverRes;
+        ctrCanPay = DataInfo.serverRes;
         // The pay switch is the eighth character of the server response. A response of seven
         // characters or fewer leaves payment enabled with "1".
-        if (DataInfo.getSeverRes.length() <= 7) {
+        if (DataInfo.serverRes.length() <= 7) {
             ctrCanPay = "1";
         } else {
-            ctrCanPay = DataInfo.getSeverRes.substring(7, 8);
+            ctrCanPay = DataInfo.serverRes.substring(7, 8);
             Log.i("ctrCanPay........", ctrCanPay);
         }
         //百度sdk支付初始化

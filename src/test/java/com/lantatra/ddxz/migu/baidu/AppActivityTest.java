@@ -63,7 +63,7 @@ public class AppActivityTest {
     @Before
     public void noPurchaseNoAnswer() {
         AppActivity.buyId = -1;
-        DataInfo.getSeverRes = "";
+        DataInfo.serverRes = "";
     }
 
     @After
