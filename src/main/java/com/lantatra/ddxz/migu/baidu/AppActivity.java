@@ -37,8 +37,8 @@ public class AppActivity extends Cocos2dxActivity {
     public static String operatorType = "";
 
     public static int buyId = -1;
-    public static int mPayID = -1;
-    public static int _price = -1;
+    public static int payId = -1;
+    public static int price = -1;
     public static String orderId = "";
     public static String ctrCanPay = "1";
 
@@ -48,14 +48,14 @@ public class AppActivity extends Cocos2dxActivity {
     public void initBDSDK() {
         IDKSDKCallBack initcompletelistener = new IDKSDKCallBack() {
             @Override
-            public void onResponse(final String paramString) {
-                Log.d("GameMainActivity", paramString);
+            public void onResponse(final String response) {
+                Log.d("GameMainActivity", response);
                 try {
-                    JSONObject jsonObject = new JSONObject(paramString);
-                    int fcode = jsonObject.getInt("function_code");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int functionCode = jsonObject.getInt("function_code");
                     // Login and ads start only after an init response with function code 5001.
                     // Unparseable responses are only printed.
-                    if (fcode == 5001) {
+                    if (functionCode == 5001) {
                         initLogin();
                         initAds();
                     }
@@ -72,11 +72,11 @@ public class AppActivity extends Cocos2dxActivity {
     private void initLogin() {
         loginlistener = new IDKSDKCallBack() {
             @Override
-            public void onResponse(final String arg0) {
+            public void onResponse(final String response) {
                 try {
                     Log.d("GameMainActivity", "111bggameInit success");
-                    JSONObject jsonObject = new JSONObject(arg0);
-                    int fcode = jsonObject.getInt("function_code");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int functionCode = jsonObject.getInt("function_code");
                     String uid = jsonObject.getString("bd_uid");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -89,7 +89,7 @@ public class AppActivity extends Cocos2dxActivity {
     private void initAds() {
         DKPlatform.getInstance().bdgameInit(this, new IDKSDKCallBack() {
             @Override
-            public void onResponse(final String arg0) {
+            public void onResponse(final String response) {
                 Log.d("GameMainActivity", "22bggameInit success");
             }
         });
@@ -110,14 +110,14 @@ public class AppActivity extends Cocos2dxActivity {
         // Fills DataInfo.serverRes, which is read below to set ctrCanPay.
         DataInfo.requestServerRes(this, APPID, APPKEY);
 
-        String imsiStr = TalkingDataGA.getDeviceId(this);
-        TDGAAccount mAccount = TDGAAccount.setAccount(imsiStr);
+        String deviceId = TalkingDataGA.getDeviceId(this);
+        TDGAAccount mAccount = TDGAAccount.setAccount(deviceId);
         mAccount.setAccountType(TDGAAccount.AccountType.ANONYMOUS);
 
         SDkManager.getInstance().initSDK(getApplication(), new OnInitListener() {
 
             @Override
-            public void onInit(boolean bool, Exception e) {
+            public void onInit(boolean success, Exception e) {
             }
         });
 
@@ -174,7 +174,7 @@ public class AppActivity extends Cocos2dxActivity {
                 DKPlatform.getInstance().bdgameExit(instance, new IDKSDKCallBack() {
 
                     @Override
-                    public void onResponse(final String arg0) {
+                    public void onResponse(final String response) {
 
                         // The GameInterface exit prompt opens only after the Baidu exit callback,
                         // and finish happens only on confirm.
@@ -234,7 +234,7 @@ public class AppActivity extends Cocos2dxActivity {
         String stt = TalkingDataGA.getDeviceId(instance) + "_" + System.currentTimeMillis() + "_" + idx;
         orderId = stt;
         // Prices are stored in fen, so 2900 is reported as 29.0 CNY.
-        TDGAVirtualCurrency.onChargeRequest(stt, CodeName.get(mPayID), _price / 100.0f, "CNY", 1.0, "短信");
+        TDGAVirtualCurrency.onChargeRequest(stt, CodeName.get(payId), price / 100.0f, "CNY", 1.0, "短信");
     }
 
     public void s_buy(int idx) {
@@ -243,13 +243,13 @@ public class AppActivity extends Cocos2dxActivity {
         if (instance != null && buyId < 0) {
             buyId = idx;
             Log.i("AndroidLauncher", "s_buy == ");
-            mPayID = idx;
+            payId = idx;
             // idx must be a key of Prices (0 to 21). Any other value returns null, and unboxing
             // it throws here.
-            _price = Prices.get(mPayID);
-            // Runs after mPayID and _price are set, because s_buyRMB reads those statics rather
+            price = Prices.get(payId);
+            // Runs after payId and price are set, because s_buyRMB reads those statics rather
             // than its argument.
-            s_buyRMB(mPayID);
+            s_buyRMB(payId);
             instance.order(instance);
         }
     }
@@ -369,15 +369,15 @@ public class AppActivity extends Cocos2dxActivity {
             Log.i("AndroidLauncher", "order = 1");
             // The billing extra data is padded with zeros to 16 characters. With price 500,
             // "1|k5|189|500|" is 13 long and gains "000". A longer string is left as it is.
-            String cpparam = "1|" + APPID + "|" + APPKEY + "|" + _price + "|";
-            int _len = cpparam.length();
-            for (int i = 0; i < 16 - _len; ++i) {
+            String cpparam = "1|" + APPID + "|" + APPKEY + "|" + price + "|";
+            int unpaddedLength = cpparam.length();
+            for (int i = 0; i < 16 - unpaddedLength; ++i) {
                 cpparam += "0";
             }
-            Log.i("AndroidLauncher", "JDCode = " + JDCode.get(mPayID));
+            Log.i("AndroidLauncher", "JDCode = " + JDCode.get(payId));
             Map<String, Object> payMap = new HashMap<String, Object>();
             payMap.put("tradeActivity", instance);
-            payMap.put("billingIndex", JDCode.get(mPayID));
+            payMap.put("billingIndex", JDCode.get(payId));
             payMap.put("cpparam", cpparam);
             payMap.put("propsType", "2");
             payMap.put("pipleId", "YOUR_PIPLE_ID");
@@ -424,21 +424,21 @@ public class AppActivity extends Cocos2dxActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Same 16-character padding as in order(), rebuilt from the current _price when the
+            // Same 16-character padding as in order(), rebuilt from the current price when the
             // message is handled.
-            String cpparam = "1|" + APPID + "|" + APPKEY + "|" + _price + "|";
-            int _len = cpparam.length();
-            for (int i = 0; i < 16 - _len; ++i) {
+            String cpparam = "1|" + APPID + "|" + APPKEY + "|" + price + "|";
+            int unpaddedLength = cpparam.length();
+            for (int i = 0; i < 16 - unpaddedLength; ++i) {
                 cpparam += "0";
             }
             if (msg.what == 0) {
                 try {
                     Log.i("AndroidLauncher", "handleMessage");
-                    String t_str = MTCode.get(mPayID);
-                    Log.v("JiDiPay", "code is:" + t_str);
+                    String mtCode = MTCode.get(payId);
+                    Log.v("JiDiPay", "code is:" + mtCode);
                     // Every MtPay outcome resets buyId. Only onSuccess reports the charge and
                     // notifies the game.
-                    MtPay.pay(instance, t_str, cpparam, new PayCallBack() {
+                    MtPay.pay(instance, mtCode, cpparam, new PayCallBack() {
 
                         @Override
                         public void onSuccess(String arg0) {
@@ -465,7 +465,7 @@ public class AppActivity extends Cocos2dxActivity {
                 }
             } else {
                 try {
-                    GameInterface.doBilling(instance, true, 2, JDCode.get(mPayID), cpparam,
+                    GameInterface.doBilling(instance, true, 2, JDCode.get(payId), cpparam,
                             new GameInterface.IPayCallback() {
                                 @Override
                                 public void onResult(int resultCode, String billingIndex, Object arg0) {
