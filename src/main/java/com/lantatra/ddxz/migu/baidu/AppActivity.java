@@ -124,7 +124,6 @@ public class AppActivity extends Cocos2dxActivity {
         MtPay.start(instance);
         // MtPay must be started before its pay type is read.
         operatorType = MtPay.getPayType();
-        ctrCanPay = DataInfo.serverRes;
         // The pay switch is the eighth character of the server response. A response of seven
         // characters or fewer leaves payment enabled with "1".
         if (DataInfo.serverRes.length() <= 7) {
@@ -231,10 +230,9 @@ public class AppActivity extends Cocos2dxActivity {
     public static void s_buyRMB(int idx) {
         // The order id is the device id, epoch milliseconds and item index joined by underscores.
         // orderId keeps it for the later success report.
-        String stt = TalkingDataGA.getDeviceId(instance) + "_" + System.currentTimeMillis() + "_" + idx;
-        orderId = stt;
+        orderId = TalkingDataGA.getDeviceId(instance) + "_" + System.currentTimeMillis() + "_" + idx;
         // Prices are stored in fen, so 2900 is reported as 29.0 CNY.
-        TDGAVirtualCurrency.onChargeRequest(stt, CodeName.get(payId), price / 100.0f, "CNY", 1.0, "短信");
+        TDGAVirtualCurrency.onChargeRequest(orderId, CodeName.get(payId), price / 100.0f, "CNY", 1.0, "短信");
     }
 
     public void s_buy(int idx) {
@@ -503,12 +501,11 @@ public class AppActivity extends Cocos2dxActivity {
         System.loadLibrary("cocos2dcpp");
     }
 
-    public void showTips(String stt) {
-        final String t_stt = stt;
+    public void showTips(String text) {
         // Toasts must be shown from the UI thread, so this can be called from any thread.
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(instance, t_stt, Toast.LENGTH_SHORT).show();
+                Toast.makeText(instance, text, Toast.LENGTH_SHORT).show();
             }
         });
     }
